@@ -12,6 +12,8 @@ public class ExitAction extends WwbAction {
 
 	public void actionPerformed (ActionEvent e) {
 		if (JOptionPane.showConfirmDialog(window, text, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+			// Saves the open documents and the workbench, as closing the workbench does.
+			window.closeWorkbench();
 			window.dispose();
 			SolneBex.saveConfig();
 			SolneBex.saveOptions();

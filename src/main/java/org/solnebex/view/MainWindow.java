@@ -521,7 +521,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		aToolsWritingTargets = Utils.createAction("org.solnebex.actions.NotImplemented", "aToolsWritingTargets", langText, this);
 		aToolsPrompts = Utils.createAction("org.solnebex.actions.NotImplemented", "aToolsPrompts", langText, this);
 		aToolsCharacterMap = Utils.createAction("org.solnebex.actions.NotImplemented", "aToolsCharacterMap", langText, this);
-		aToolsOptions = Utils.createAction("org.solnebex.actions.NotImplemented", "aToolsOptions", langText, this);
+		aToolsOptions = Utils.createAction("org.solnebex.actions.OptionsAction", "aToolsOptions", langText, this);
 
 		// Window
 		aWindowNotebook = Utils.createAction("org.solnebex.actions.ShowHideNotebookAction", "aWindowNotebook", langText, this);

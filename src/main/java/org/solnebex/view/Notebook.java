@@ -365,22 +365,26 @@ public class Notebook extends JPanel implements EditActionTarget {
     }
 
     /**
-     * The standard TransferHandler actions work on the event's source component. The event must
-     * come from the tree for NotebookTransferHandler to be used.
+     * The standard TransferHandler actions work on the event's source component, so they are
+     * handed an event from the tree, whose NotebookTransferHandler then acts.
      */
     @Override
     public void cutAction(ActionEvent e) {
-        TransferHandler.getCutAction().actionPerformed(e);
+        TransferHandler.getCutAction().actionPerformed(treeEvent(e));
     }
 
     @Override
     public void copyAction(ActionEvent e) {
-        TransferHandler.getCopyAction().actionPerformed(e);
+        TransferHandler.getCopyAction().actionPerformed(treeEvent(e));
     }
 
     @Override
     public void pasteAction(ActionEvent e) {
-        TransferHandler.getPasteAction().actionPerformed(e);
+        TransferHandler.getPasteAction().actionPerformed(treeEvent(e));
+    }
+
+    private ActionEvent treeEvent(ActionEvent e) {
+        return new ActionEvent(jTreeNotebook, e.getID(), e.getActionCommand());
     }
 
     @Override
