@@ -194,12 +194,12 @@ public class Utils {
 	}
 	
 	/**
-	 * Returns false when the desktop API is unsupported or browsing throws IOException. That
-	 * IOException is logged, not rethrown.
+	 * Returns false when the desktop API or its browse action is unsupported, or browsing throws
+	 * IOException. That IOException is logged, not rethrown.
 	 */
 	public static boolean openBrowserURL(URI uri) {
 		boolean result = false;
-		if (Desktop.isDesktopSupported()) {
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 			try {
 				Desktop.getDesktop().browse(uri);
 				result = true;

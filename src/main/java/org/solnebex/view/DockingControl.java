@@ -24,6 +24,7 @@ import com.javadocking.visualizer.SingleMaximizer;
 
 import java.awt.Component;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -201,12 +202,12 @@ public class DockingControl {
 	}
 
 	/**
-	 * Climbs parents from the focus owner until it reaches a dockable's content. Returns null when
-	 * nothing has focus or focus lies outside every dockable. Workbench windows count as well as
-	 * documents.
+	 * Climbs parents from the permanent focus owner (a menu holds the focus only for a while) until
+	 * it reaches a dockable's content. Returns null when nothing has focus or focus lies outside
+	 * every dockable. Workbench windows count as well as documents.
 	 */
 	public JComponent getSelectedDocument() {
-		Component owner = frame.getFocusOwner();
+		Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 		if (owner != null) {
 			List dockList = new ArrayList();
 			List<Component> contentList = new ArrayList<Component>();

@@ -393,8 +393,9 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		{
 			public void propertyChange(PropertyChangeEvent evt)
 			{
-				// Retrieve the current focus owner
-				if ("focusOwner".equals(evt.getPropertyName()))
+				// Retrieve the current focus owner; an open menu takes the focus only for a while,
+				// so the permanent owner counts
+				if ("permanentFocusOwner".equals(evt.getPropertyName()))
 				{
 					Component comp = (Component) evt.getNewValue();
 					if (comp == null)

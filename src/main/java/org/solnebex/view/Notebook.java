@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.TransferHandler;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
@@ -643,6 +644,8 @@ public class Notebook extends JPanel implements EditActionTarget {
                     folderDialog = new FolderPropertiesDialog(frame, true);
                 }
                 folderDialog.editFolder(f);
+                // The tree lays the folder's row out again, for its new name.
+                notebookModel.fireRowsChanged(new TreeModelEvent(this, path));
             }
         }
     }

@@ -83,10 +83,11 @@ public abstract class AbstractEditor extends JPanel implements EditActionTarget,
 	}
 
 	/**
-	 * The text component inside this editor that has the keyboard focus, if any.
+	 * The text component inside this editor that has the keyboard focus, if any; a menu holds the
+	 * focus only for a while, so the permanent owner counts.
 	 */
 	private JTextComponent getFocusedText() {
-		Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 		if (c instanceof JTextComponent && SwingUtilities.isDescendingFrom(c, this))
 			return (JTextComponent) c;
 		return null;

@@ -40,7 +40,7 @@ public class OptionsDialog extends OkCancelDialog {
 
 	@Override
 	protected boolean accept() {
-		String size = String.valueOf(sizeSelect.getSelectedItem()).trim();
+		String size = String.valueOf(sizeSelect.getEditor().getItem()).trim();
 		if (!size.matches("[1-9][0-9]{0,2}")) {
 			JOptionPane.showMessageDialog(this, langText.getProperty("wwb.window.options.badSize"), getTitle(),
 					JOptionPane.WARNING_MESSAGE);
