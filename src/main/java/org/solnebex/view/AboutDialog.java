@@ -27,6 +27,7 @@ public class AboutDialog extends JDialog {
 		JButton close = new JButton(text.getProperty("close"));
 		close.addActionListener(e -> dispose());
 		panel.add(close);
+		getRootPane().setDefaultButton(close);
 		add(panel);
 		pack();
 	}

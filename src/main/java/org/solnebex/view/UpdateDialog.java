@@ -35,6 +35,7 @@ public class UpdateDialog extends JDialog {
 		JButton close = new JButton(SolneBex.getLangText().getProperty("wwb.window.dialog.ok"));
 		close.addActionListener(e -> dispose());
 		panel.add(close);
+		getRootPane().setDefaultButton(close);
 		add(panel);
 		pack();
 	}
