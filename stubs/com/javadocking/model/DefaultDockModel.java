@@ -15,12 +15,10 @@ import com.javadocking.dock.Dock;
 import com.javadocking.visualizer.Visualizer;
 
 public class DefaultDockModel implements DockModel {
-	private final Map<String, Window> owners = new LinkedHashMap<>();
 	private final Map<Window, Map<String, Dock>> rootDocks = new LinkedHashMap<>();
 	private final Map<String, Visualizer> visualizers = new LinkedHashMap<>();
 
 	public void addOwner(String key, Window owner) {
-		owners.put(key, owner);
 		rootDocks.putIfAbsent(owner, new LinkedHashMap<>());
 	}
 

@@ -47,7 +47,7 @@ public class DefaultDockableStateActionFactory {
 		if (maximizer != null)
 			maximizer.restore();
 		LeafDock dock = dockable.getDock();
-		DockingEvent event = new DockingEvent(dockable, dock, null);
+		DockingEvent event = new DockingEvent(null);
 		for (DockingListener l : dockable.getDockingListeners())
 			l.dockingWillChange(event);
 		if (dock != null) {

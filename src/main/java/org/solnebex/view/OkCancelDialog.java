@@ -24,14 +24,13 @@ import org.solnebex.SolneBex;
  */
 public class OkCancelDialog extends JDialog {
 	protected final Properties langText = SolneBex.getLangText();
-	protected final JButton okButton;
 	private final JPanel fields = new JPanel(new GridBagLayout());
 	private int rows;
 	private boolean result;
 
 	public OkCancelDialog(Frame parent, boolean modal, String titleKey) {
 		super(parent, SolneBex.getLangText().getProperty(titleKey), modal);
-		okButton = new JButton(langText.getProperty("wwb.window.dialog.ok"));
+		JButton okButton = new JButton(langText.getProperty("wwb.window.dialog.ok"));
 		JButton cancel = new JButton(langText.getProperty("wwb.window.dialog.cancel"));
 		okButton.addActionListener(e -> {
 			if (accept())
