@@ -145,7 +145,7 @@ class NotebookTest {
 	}
 
 	@Test
-	void editCopyAndPasteOnTheNotebookAddACopyWithItsOwnFile() throws Exception {
+	void editCopyAndPasteOnTheNotebookAddACopyWithItsOwnFileAndCutMovesIt() throws Exception {
 		Folder folder = folder("Folder", "type:rtf");
 		select(folder);
 		TestSupport.find(panel, DropDownButton.class).get(0).doClick();
@@ -160,6 +160,26 @@ class NotebookTest {
 		Document copy = (Document) folder.getChild(1);
 		assertNotEquals(doc.getId(), copy.getId());
 		assertEquals("{\\rtf1 kept}", Files.readString(new File(workbench.getDocumentPath(copy)).toPath()));
+
+		Folder other = folder("Other", "");
+		select(folder, doc);
+		panel.cutAction(fromMenu);
+		panel.pasteAction(fromMenu);
+		assertEquals(doc, folder.getChild(0), "a cut item is not pasted onto itself");
+		select(other);
+		panel.pasteAction(fromMenu);
+		assertEquals(doc, other.getChild(0));
+		assertEquals(1, folder.getNumChildren());
+		assertEquals(copy, folder.getChild(0));
+	}
+
+	@Test
+	void aRenamedRowTakesTheWidthOfItsNewName() {
+		Folder folder = folder("Cast", "");
+		TreePath path = select(folder);
+		int before = tree.getPathBounds(path).width;
+		tree.getModel().valueForPathChanged(path, "Captain Margaret and the whole crew");
+		assertTrue(tree.getPathBounds(path).width > before + 100);
 	}
 
 	@Test
@@ -174,6 +194,11 @@ class NotebookTest {
 		Transferable outerPath = handler.new NotebookTransferable(new TreePath[] { select(outer) });
 		select(outer, inner);
 		assertFalse(handler.canImport(new TransferSupport(tree, outerPath)));
+		Document inside = new Document();
+		outer.add(inside);
+		panel.updateTree();
+		select(outer, inside);
+		assertFalse(handler.canImport(new TransferSupport(tree, outerPath)), "nor onto a document of its own");
 		select(other);
 		assertTrue(handler.canImport(new TransferSupport(tree, outerPath)));
 

@@ -56,10 +56,10 @@ public abstract class AbstractEditor extends JPanel implements EditActionTarget,
 	public abstract void searchTextNext(Pattern pattern, boolean forward, boolean wrap);
 
 	/**
-	 * Takes the content of an outside file; an editor that cannot says no.
+	 * Takes the content of an outside file, read as the editor reads its own.
 	 */
 	public boolean importFile(File file) {
-		return false;
+		return loadDocument(file);
 	}
 
 	/**
@@ -95,17 +95,17 @@ public abstract class AbstractEditor extends JPanel implements EditActionTarget,
 
 	@Override
 	public boolean canCut() {
-		return false;
+		return getFocusedText() != null;
 	}
 
 	@Override
 	public boolean canCopy() {
-		return false;
+		return getFocusedText() != null;
 	}
 
 	@Override
 	public boolean canPaste() {
-		return false;
+		return getFocusedText() != null;
 	}
 
 	@Override

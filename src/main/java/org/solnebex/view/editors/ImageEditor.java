@@ -1,5 +1,7 @@
 package org.solnebex.view.editors;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +57,14 @@ public class ImageEditor extends AbstractEditor {
 	protected JComponent createEditor() {
 		view = new JLabel();
 		view.setHorizontalAlignment(SwingConstants.CENTER);
+		// The view takes the focus when clicked, so that Save and Find act on this editor.
+		view.setFocusable(true);
+		view.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				view.requestFocusInWindow();
+			}
+		});
 		return new JScrollPane(view);
 	}
 
@@ -97,12 +107,8 @@ public class ImageEditor extends AbstractEditor {
 	}
 
 	@Override
-	public boolean importFile(File file) {
-		return loadDocument(file);
-	}
-
-	@Override
 	public void initialize() {
+		view.requestFocusInWindow();
 	}
 
 	@Override

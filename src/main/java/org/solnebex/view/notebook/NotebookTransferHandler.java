@@ -1,5 +1,6 @@
 package org.solnebex.view.notebook;
 
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -7,6 +8,7 @@ import java.awt.dnd.InvalidDnDOperationException;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -41,6 +43,11 @@ public class NotebookTransferHandler extends TransferHandler {
 	 */
 	private List canExport = new ArrayList();
 
+	/**
+	 * The items of the last Cut: the paste that follows it moves them, as a drop does.
+	 */
+	private List cutSource;
+
 	public int getSourceActions(javax.swing.JComponent c) {
 		return MOVE | COPY;
 	}
@@ -60,7 +67,7 @@ public class NotebookTransferHandler extends TransferHandler {
 		if (srcFolder == null)
 			return false;
 
-		if (dstFolder.equals(srcFolder)) {
+		if (dstFolder.equals(srcFolder) && !srcPath.equals(srcFolder)) {
 
 			// this is ok
 		} else {
@@ -108,6 +115,10 @@ public class NotebookTransferHandler extends TransferHandler {
 			System.out.println("No source");
 			return false;
 		}
+
+		// Cut items are not pasted onto themselves.
+		if (srcList.equals(cutSource) && srcList.contains(destPath))
+			return false;
 
 		boolean fileImport = false;
 		for (Object srcObj : srcList) {
@@ -235,6 +246,13 @@ public class NotebookTransferHandler extends TransferHandler {
 		}
 	}
 
+	@Override
+	public void exportToClipboard(JComponent comp, Clipboard clip, int action) {
+		super.exportToClipboard(comp, clip, action);
+		TreePath[] sels = ((JTree) comp).getSelectionPaths();
+		cutSource = action == MOVE && sels != null ? Arrays.asList(sels) : null;
+	}
+
 	protected void exportDone(JComponent source, Transferable data, int action) {
 		// Same-folder moves were already completed in importData and never enter canExport, so
 		// they are not removed again here.
@@ -289,14 +307,17 @@ public class NotebookTransferHandler extends TransferHandler {
 		// Resetting here keeps one import's records from leaking into the next drag.
 		canExport.clear();
 		cachedSource = null;
+		boolean cut = srcList.equals(cutSource);
+		if (cut)
+			cutSource = null;
 		NotebookTreeModel model = (NotebookTreeModel) tree.getModel();
 		for (Object srcObj : srcList) {
 			if (srcObj instanceof TreePath) {
 				TreePath src = (TreePath) srcObj;
 				Folder srcFolder = getFolder(src);
 				
-				// A paste copies the item; a drop moves it.
-				if (!support.isDrop()) {
+				// A paste copies the item, unless it was cut; a drop moves it.
+				if (!support.isDrop() && !cut) {
 					NotebookItem copy = model.copy(src);
 					// When the destination is an item, insert before it; when it is the folder
 					// itself, append.
@@ -305,8 +326,8 @@ public class NotebookTransferHandler extends TransferHandler {
 					} else {
 						model.addToParent(destPath, copy);
 					}
-				} else if (srcFolder == dstFolder) {
-					// move from the same folder
+				} else if (srcFolder == dstFolder || cut) {
+					// move from the same folder, or the cut item from where it was
 					model.removeFromParent(src);
 					if (destPath.getLastPathComponent() != dstFolder) {
 						model.addBefore(destPath, src);

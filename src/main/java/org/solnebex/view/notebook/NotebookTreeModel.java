@@ -108,6 +108,11 @@ public class NotebookTreeModel implements TreeModel
 		}else if(value instanceof Workbench){
 			((Workbench)value).setTitle((String)newValue);
 		}
+		// The tree lays the renamed row out again, for its new name.
+		TreeModelEvent e = new TreeModelEvent(this, path);
+		for(TreeModelListener l : listeners) {
+			l.treeNodesChanged(e);
+		}
 	}
 
 	@Override

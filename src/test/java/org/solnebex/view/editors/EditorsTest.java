@@ -83,10 +83,16 @@ class EditorsTest {
 		cards.get(0).setBody("a dragon & <friends>");
 		assertTrue(cards.get(1).setImage(picture(dir)));
 		cards.get(1).setShowImage(true);
+		File notes = new File(dir, "notes.txt");
+		Files.writeString(notes.toPath(), "not a picture");
+		assertFalse(cards.get(1).setImage(notes));
+		assertEquals("png", cards.get(1).getImageType());
 		assertTrue(editor.save());
 
-		StoryboardEditor again = (StoryboardEditor) EditorFactory.getEditor(document("sbrd"));
-		assertTrue(again.load(file));
+		SolneBex.getWorkbench().createNew(new File(dir, "s.wwb"));
+		Document imported = SolneBex.getWorkbench().getNotebook().importFile(file);
+		StoryboardEditor again = (StoryboardEditor) EditorFactory.getEditor(imported);
+		assertTrue(again.load(new File(SolneBex.getWorkbench().getDocumentPath(imported))));
 		List<StoryboardCard> back = TestSupport.find(again, StoryboardCard.class);
 		assertEquals(2, back.size());
 		assertEquals("First", back.get(0).getTitle());

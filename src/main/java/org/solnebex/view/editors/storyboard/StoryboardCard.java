@@ -440,9 +440,8 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         int approval = chooser.showOpenDialog(getParent());
         if(approval == JFileChooser.APPROVE_OPTION) {
             File file = chooser.getSelectedFile();
-            setImage(file);
-            // The image area is turned on after a file is approved, even if it was hidden.
-            if(!showingImage) {
+            // The image area is turned on after an image is read, even if it was hidden.
+            if(setImage(file) && !showingImage) {
                 setShowImage(true);
             }
         }
@@ -467,9 +466,12 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         }
         boolean result = false;
         try {
-            // ImageIO.read returns null when no reader recognises the file. updateScaledImage then
-            // returns early and the icon is left as it was.
+            // ImageIO.read returns null when no reader recognises the file; the card then keeps
+            // its image and type.
             BufferedImage img = ImageIO.read(file);
+            if(img == null) {
+                return false;
+            }
             originalImage = img;
             // This keeps the text after the last dot: "a.b.png" gives "png". A name with no dot is
             // kept whole.
