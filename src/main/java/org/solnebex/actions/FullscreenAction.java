@@ -41,6 +41,8 @@ public class FullscreenAction extends WwbAction {
 			window.setUndecorated(true);
 			window.setResizable(false);
 			window.setMaximizedBounds(fullscreenBounds);
+			// Covers the screen also where no window manager maximizes the frame.
+			window.setBounds(fullscreenBounds);
 			window.setExtendedState(JFrame.MAXIMIZED_BOTH);
 			isFullscreen = true;
 		}

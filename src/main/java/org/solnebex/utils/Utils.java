@@ -241,6 +241,13 @@ public class Utils {
 		return str;
 	}
 	
+	/**
+	 * A label text that wraps its lines within a dialog's width.
+	 */
+	public static String wrapped(String text) {
+		return "<html><body style='width: 360px'>" + toXML(text) + "</body></html>";
+	}
+	
 	public static void copyFile(File src, File dest) throws IOException {
 		boolean ret = true;
 		if (!dest.exists())

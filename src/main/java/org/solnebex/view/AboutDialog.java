@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.solnebex.SolneBex;
+import org.solnebex.utils.Utils;
 
 /**
  * Shows the texts of the about file, and the running version.
@@ -23,7 +24,7 @@ public class AboutDialog extends JDialog {
 		panel.setBorder(BorderFactory.createEmptyBorder(12, 16, 12, 16));
 		panel.add(new JLabel(text.getProperty("name")));
 		panel.add(new JLabel(String.format(text.getProperty("version", "%s"), SolneBex.VERSION)));
-		panel.add(new JLabel(text.getProperty("description")));
+		panel.add(new JLabel(Utils.wrapped(text.getProperty("description"))));
 		JButton close = new JButton(text.getProperty("close"));
 		close.addActionListener(e -> dispose());
 		panel.add(close);

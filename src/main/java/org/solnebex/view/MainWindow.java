@@ -386,9 +386,10 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		add(statusBar, BorderLayout.SOUTH);
 
 		// Focus tracking climbs from the new focus owner to its nearest EditActionTarget ancestor
-		// and fires events only when that ancestor changes. Moving focus between children of one
-		// editor therefore sends nothing. Focus lost goes to the previous owner before
-		// lastFocusOwner is replaced, then focus gained goes to the new one.
+		// and tells that ancestor only when it changes. Focus lost goes to the previous owner
+		// before lastFocusOwner is replaced, then focus gained goes to the new one. The content
+		// focus listeners hear of every move, also between children of one editor, so the edit
+		// actions follow the focused field.
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent evt)
@@ -422,9 +423,9 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 						lastFocusOwner = parent;
 						if (lastFocusOwner instanceof java.awt.event.FocusListener)
 							((java.awt.event.FocusListener) lastFocusOwner).focusGained(new FocusEvent(comp, 0));
-						if (lastFocusOwner instanceof EditActionTarget)
-							fireContentFocusGained(new FocusEvent(lastFocusOwner, 0));
 					}
+					if (lastFocusOwner instanceof EditActionTarget)
+						fireContentFocusGained(new FocusEvent(lastFocusOwner, 0));
 					// This runs on every owner change, even when the ancestor stays the same. The
 					// source of the next focusLost is therefore the most recently focused child,
 					// not the first one.
@@ -819,6 +820,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		repaint();
 		
 		SolneBex.getWorkbench().clear();
+		updateTitle();
 		
 		hasWorkbenchLoaded = false;
 	

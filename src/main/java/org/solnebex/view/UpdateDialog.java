@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.solnebex.SolneBex;
+import org.solnebex.utils.Utils;
 
 /**
  * Reads the latest version from the update address and tells how it stands to the running one.
@@ -31,7 +32,7 @@ public class UpdateDialog extends JDialog {
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.setBorder(BorderFactory.createEmptyBorder(12, 16, 12, 16));
-		panel.add(new JLabel(check(address)));
+		panel.add(new JLabel(Utils.wrapped(check(address))));
 		JButton close = new JButton(SolneBex.getLangText().getProperty("wwb.window.dialog.ok"));
 		close.addActionListener(e -> dispose());
 		panel.add(close);

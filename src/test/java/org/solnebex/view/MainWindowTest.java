@@ -94,7 +94,10 @@ class MainWindowTest {
 		assertTrue(workbench.getProjectFile().exists());
 		type(" second");
 		File path = new File(workbench.getDocumentPath(doc));
+		workbench.setTitle("Quiet Garden");
+		TestSupport.onEdt(window::updateTitle);
 		TestSupport.onEdt(window::closeWorkbench);
+		assertEquals("SolneBex", window.getTitle());
 		assertTrue(Files.readString(path.toPath()).contains("first second"));
 		assertFalse(window.hasWorkbench());
 		assertEquals(1, TestSupport.find(window.getContentPane(), WelcomePanel.class).size());

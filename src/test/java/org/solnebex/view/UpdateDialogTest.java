@@ -23,7 +23,12 @@ class UpdateDialogTest {
 		assertTrue(checkAgainst(SolneBex.VERSION).contains("up to date"));
 		assertTrue(checkAgainst("0.0.9").contains("up to date"));
 		assertTrue(checkAgainst("not a version").startsWith("The latest version could not be checked"));
-		String missing = UpdateDialog.check(new File(TestSupport.tempDir(), "none.txt").toURI().toString());
-		assertTrue(missing.contains("none.txt"), missing);
+		String missing = new File(TestSupport.tempDir(), "a-rather-long-folder-name/none.txt").toURI().toString();
+		assertTrue(UpdateDialog.check(missing).contains("none.txt"));
+		SolneBex.getConfig().setProperty("wwb.actions.aHelpUpdate.data.url", missing);
+		UpdateDialog dialog = new UpdateDialog(null, false, "wwb.actions.aHelpUpdate");
+		SolneBex.getConfig().remove("wwb.actions.aHelpUpdate.data.url");
+		assertTrue(dialog.getWidth() < 640, "the message wraps within the window");
+		dialog.dispose();
 	}
 }

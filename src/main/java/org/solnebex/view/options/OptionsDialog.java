@@ -5,6 +5,8 @@ import java.awt.GraphicsEnvironment;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
 
 import org.solnebex.SolneBex;
 import org.solnebex.utils.WwbProperties;
@@ -32,8 +34,9 @@ public class OptionsDialog extends OkCancelDialog {
 	public void setVisible(boolean visible) {
 		if (visible) {
 			WwbProperties options = SolneBex.getOptions();
-			fontSelect.setSelectedItem(options.getProperty(BASE + "font", fontSelect.getFont().getFamily()));
-			sizeSelect.setSelectedItem(options.getProperty(BASE + "fontSize", "" + fontSelect.getFont().getSize()));
+			// Without an option, new text takes the style defaults.
+			fontSelect.setSelectedItem(options.getProperty(BASE + "font", StyleConstants.getFontFamily(SimpleAttributeSet.EMPTY)));
+			sizeSelect.setSelectedItem(options.getProperty(BASE + "fontSize", "" + StyleConstants.getFontSize(SimpleAttributeSet.EMPTY)));
 		}
 		super.setVisible(visible);
 	}

@@ -22,8 +22,11 @@ class OptionsDialogTest {
 
 	@Test
 	void theChosenFontReachesANewWordProcessorAndTheOptionsFile() throws Exception {
+		SolneBex.getOptions().clear();
 		OptionsDialog dialog = new OptionsDialog(null, false);
 		dialog.setVisible(true);
+		assertEquals("Monospaced", dialog.fontSelect.getSelectedItem(), "the font that new text takes");
+		assertEquals("12", dialog.sizeSelect.getSelectedItem());
 		dialog.fontSelect.setSelectedItem("Monospaced");
 		dialog.sizeSelect.getEditor().setItem("19");
 		dialog.getRootPane().getDefaultButton().doClick();
