@@ -82,6 +82,9 @@ public class Folder extends NotebookItem {
     @Override
     protected void copyTo(NotebookItem item) {
         super.copyTo(item);
+        ((Folder) item).setMoveable(moveable);
+        ((Folder) item).setDroppable(canDrop);
+        ((Folder) item).setDefaultDocType(defaultDocType);
         // Children are cloned recursively, so the copy shares no child objects. item must be a
         // Folder.
         for (NotebookItem child : docs) {

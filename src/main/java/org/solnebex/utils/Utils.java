@@ -120,7 +120,7 @@ public class Utils {
 			Constructor c = cls.getConstructor();
 			Object o = c.newInstance((Object[])null);
 			action = (Action)o;
-			Method m = cls.getMethod("setEditorComponent", MainWindow.class);
+			Method m = cls.getMethod("setEditorComponent", AbstractEditor.class);
 			if (m != null)
 				m.invoke(o, editor);
 		} catch (Exception e) {

@@ -346,7 +346,10 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		}
 
 		if (splash != null)
+		{
+			g2.dispose();
 			splash.close();
+		}
 	}
 
 	private JToolBar	jToolBar1;

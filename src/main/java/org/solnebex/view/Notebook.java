@@ -558,8 +558,8 @@ public class Notebook extends JPanel implements EditActionTarget {
             if (f != null) {
                 TreePath childPath = path.pathByAddingChild (f);
                 // A negative row means the path is not shown. Either the document is not yet a
-                // child here, or the folder is collapsed.
-                if (jTreeNotebook.getRowForPath (childPath) < 0)
+                // child here, or the folder is collapsed, so the folder itself is asked too.
+                if (jTreeNotebook.getRowForPath (childPath) < 0 && !notebookModel.parentContains(path, f))
                 {
                     notebookModel.addToParent(path, f);
                     // Keeps the unorganized folder in step after the document gains another

@@ -142,6 +142,9 @@ class NotebookTest {
 		press("Delete");
 		assertEquals(1, folder.getNumChildren());
 		assertEquals(second, model.getUnorganizedDoc(0), "a document taken out of its folder stays unorganized");
+		assertEquals(0, tree.getModel().getIndexOfChild(model.getUnorganized(), second));
+		assertEquals(1, tree.getModel().getIndexOfChild(workbench, model.getUnorganized()));
+		assertEquals(-1, tree.getModel().getIndexOfChild(folder, second));
 	}
 
 	@Test
@@ -171,6 +174,12 @@ class NotebookTest {
 		assertEquals(doc, other.getChild(0));
 		assertEquals(1, folder.getNumChildren());
 		assertEquals(copy, folder.getChild(0));
+
+		select(folder);
+		panel.copyAction(fromMenu);
+		select(other);
+		panel.pasteAction(fromMenu);
+		assertEquals("type:rtf", ((Folder) other.getChild(1)).getDefaultDocType(), "a copied folder keeps its default");
 	}
 
 	@Test
@@ -201,6 +210,8 @@ class NotebookTest {
 		assertFalse(handler.canImport(new TransferSupport(tree, outerPath)), "nor onto a document of its own");
 		select(other);
 		assertTrue(handler.canImport(new TransferSupport(tree, outerPath)));
+		Transferable workbenchPath = handler.new NotebookTransferable(new TreePath[] { new TreePath(workbench) });
+		assertFalse(handler.canImport(new TransferSupport(tree, workbenchPath)), "no folder above the workbench");
 
 		File rtf = new File(TestSupport.tempDir(), "outside.rtf");
 		Files.writeString(rtf.toPath(), "{\\rtf1 outside text}");

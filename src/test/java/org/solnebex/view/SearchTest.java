@@ -76,5 +76,9 @@ class SearchTest {
 		assertEquals(8, pane.getSelectionStart());
 		editor.searchTextNext(SearchDocument.pattern("One", true), true, false);
 		assertEquals(8, pane.getSelectionStart(), "no wrap leaves the selection");
+		editor.searchTextNext(SearchDocument.pattern("one", false), false, false);
+		assertEquals(0, pane.getSelectionStart(), "backward finds the match before");
+		editor.searchTextNext(SearchDocument.pattern("one", false), false, true);
+		assertEquals(8, pane.getSelectionStart(), "and wraps to the last");
 	}
 }

@@ -74,6 +74,8 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 
 	private JEditorPane editor;
 	private int dotPos, markPos;
+	// True while the font combo is set to follow the caret, so FontFamily applies nothing.
+	private boolean followingCaret;
 
 	public WordProcessor(Document doc) {
 		super(doc);
@@ -199,7 +201,7 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			if (editor != null) {
+			if (editor != null && !followingCaret) {
 				String family = (String) WordProcessor.this.fontSelect.getSelectedItem();
 				StyledEditorKit kit = (StyledEditorKit) WordProcessor.this.editor.getEditorKit();
 				kit.getInputAttributes();
@@ -430,10 +432,12 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 			int count = this.fontSelect.getItemCount();
 			for (int i = 0; i < count; i++) {
 				if (this.fontSelect.getItemAt(i).compareTo(font) == 0) {
-					// setSelectedIndex fires FontFamily, which reapplies the caret's own family to
-					// the selection. The value does not change. If the family is not in the list,
-					// the combo keeps its previous entry.
+					// setSelectedIndex fires FontFamily, which skips this change, so a selection in
+					// several fonts keeps them. If the family is not in the list, the combo keeps its
+					// previous entry.
+					followingCaret = true;
 					this.fontSelect.setSelectedIndex(i);
+					followingCaret = false;
 					System.out.println("(WordProcessor) Index: " + i);
 					break;
 				}
@@ -568,10 +572,11 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 	public void searchTextNext(Pattern pattern, boolean forward, boolean wrap) {
 		javax.swing.text.Document edDoc = editor.getDocument();
 		try {
-			int pos = editor.getCaretPosition();
+			// A backward search looks before the selection, for the last match that ends there.
+			int pos = forward ? editor.getCaretPosition() : editor.getSelectionStart();
 			String text = edDoc.getText(0, edDoc.getLength());
 			Matcher matcher = pattern.matcher(text);
-			if (matcher.find(pos)) {
+			if (forward ? matcher.find(pos) : findBefore(matcher, pos)) {
 				int start = matcher.start();
 				int end = matcher.end();
 				// The caret ends at the match end, so the next call resumes after this match
@@ -580,10 +585,11 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 				editor.setSelectionStart(start);
 				editor.setSelectionEnd(end);
 			} else {
-				// Wrapping restarts from 0 only when the search started past the beginning.
-				// Starting at 0 has already scanned the whole text.
-				if (wrap && matcher.hitEnd() && pos > 0) {
-					if (matcher.find(0)) {
+				// Wrapping restarts from 0 (backward: from the end) only when the search started
+				// past the beginning (before the end). Starting there has already scanned the
+				// whole text.
+				if (wrap && (forward ? matcher.hitEnd() && pos > 0 : pos < text.length())) {
+					if (forward ? matcher.find(0) : findBefore(matcher, text.length())) {
 						int start = matcher.start();
 						int end = matcher.end();
 						editor.setCaretPosition(end);
@@ -595,5 +601,17 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 		} catch (BadLocationException ex) {
 			Logger.getLogger(WordProcessor.class.getName()).log(Level.SEVERE, null, ex);
 		}
+	}
+
+	/**
+	 * Moves the matcher to the last match that ends at or before pos.
+	 */
+	private static boolean findBefore(Matcher matcher, int pos) {
+		int last = -1;
+		matcher.reset();
+		while (matcher.find() && matcher.end() <= pos) {
+			last = matcher.start();
+		}
+		return last >= 0 && matcher.find(last);
 	}
 }

@@ -197,7 +197,7 @@ public class NotebookTransferHandler extends TransferHandler {
 		while (path != null && component != null
 		   	   && !(component instanceof Folder)) {			
 			path = path.getParentPath();
-			component = path.getLastPathComponent();
+			component = path == null ? null : path.getLastPathComponent();
 		}		
 		return path;
 	}
@@ -314,7 +314,8 @@ public class NotebookTransferHandler extends TransferHandler {
 		for (Object srcObj : srcList) {
 			if (srcObj instanceof TreePath) {
 				TreePath src = (TreePath) srcObj;
-				Folder srcFolder = getFolder(src);
+				// The folder the item is in: a dragged folder's parent, not the folder itself.
+				Folder srcFolder = getFolder(src.getParentPath());
 				
 				// A paste copies the item, unless it was cut; a drop moves it.
 				if (!support.isDrop() && !cut) {
@@ -337,7 +338,7 @@ public class NotebookTransferHandler extends TransferHandler {
 				} else {
 					// Items already present in the destination are skipped. Only a successful add
 					// is recorded, so exportDone removes the original.
-					if (!model.parentContains(destPath, (NotebookItem)src.getLastPathComponent())) {
+					if (!model.parentContains(getFolderPath(destPath), (NotebookItem)src.getLastPathComponent())) {
 						if (model.addToParent(destPath, src)) {
 							canExport.add(srcObj);
 						}

@@ -118,10 +118,17 @@ public class NotebookTreeModel implements TreeModel
 	@Override
 	public int getIndexOfChild(Object parent, Object child)
 	{
-		if(parent instanceof Folder && child instanceof NotebookItem) {
+		// Mirrors getChild; -1 for a node that is not a child of parent.
+		if(parent == workbench) {
+			return child == notebook.getRoot() ? 0 : child == notebook.getUnorganized() ? 1 : -1;
+		}else if(parent == notebook.getUnorganized()) {
+			for(int i = 0; i < notebook.getNumUnorganizedDocs(); i++) {
+				if(notebook.getUnorganizedDoc(i) == child) return i;
+			}
+		}else if(parent instanceof Folder && child instanceof NotebookItem) {
 			return ((Folder)parent).getIndexOfChild((NotebookItem)child);
 		}
-		return 0;
+		return -1;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +70,17 @@ class EditorsTest {
 		assertEquals(20, StyleConstants.getFontSize(back.getCharacterElement(7).getAttributes()));
 		assertFalse(StyleConstants.isBold(back.getCharacterElement(1).getAttributes()));
 		assertEquals(StyleConstants.ALIGN_CENTER, StyleConstants.getAlignment(back.getParagraphElement(0).getAttributes()));
+
+		SimpleAttributeSet serif = new SimpleAttributeSet();
+		StyleConstants.setFontFamily(serif, "Serif");
+		back.setCharacterAttributes(0, 5, serif, false);
+		JEditorPane pane = TestSupport.find(again, JEditorPane.class).get(0);
+		pane.setCaretPosition(9);
+		TestSupport.onEdt(() -> {});
+		pane.moveCaretPosition(1);
+		TestSupport.onEdt(() -> {});
+		assertEquals("Monospaced", StyleConstants.getFontFamily(back.getCharacterElement(7).getAttributes()),
+				"a selection over two fonts keeps both");
 	}
 
 	@Test
@@ -80,7 +92,12 @@ class EditorsTest {
 		editor.addCard("First");
 		editor.addCard("Second");
 		List<StoryboardCard> cards = TestSupport.find(editor, StoryboardCard.class);
-		cards.get(0).setBody("a dragon & <friends>");
+		StoryboardEditor.BoardPanel board = TestSupport.find(editor, StoryboardEditor.BoardPanel.class).get(0);
+		editor.setInsertMode(true);
+		for (char typed : new char[] { '\b', 27 })
+			board.keyTyped(new KeyEvent(board, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, typed));
+		editor.setInsertMode(false);
+		cards.get(0).setBody("a dragon & <friends>, café");
 		assertTrue(cards.get(1).setImage(picture(dir)));
 		cards.get(1).setShowImage(true);
 		File notes = new File(dir, "notes.txt");
@@ -96,7 +113,7 @@ class EditorsTest {
 		List<StoryboardCard> back = TestSupport.find(again, StoryboardCard.class);
 		assertEquals(2, back.size());
 		assertEquals("First", back.get(0).getTitle());
-		assertEquals("a dragon & <friends>", back.get(0).getBody());
+		assertEquals("a dragon & <friends>, café", back.get(0).getBody());
 		assertNull(back.get(0).getImage());
 		assertEquals(30, ((BufferedImage) back.get(1).getImage()).getWidth());
 		assertTrue(back.get(1).isShowingImage());

@@ -81,6 +81,7 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
     private final static int BASE_INSET = 10;
     
     private Component lastSelected = null;
+    private Timer created;
     
     public StoryboardCard(int id, int innerWidth, boolean showImage, 
             int imageHeight, int textHeight) {
@@ -163,16 +164,27 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         updateLayout(showImage);
         
         // The text area doesn't update well so every now and then
-        // toggle the line wrap property so it redraws correctly.
-        Timer created = new Timer(200, new ActionListener(){
+        // toggle the line wrap property so it redraws correctly, while the card is on a board.
+        created = new Timer(200, new ActionListener(){
             @Override
             public void actionPerformed(ActionEvent e) {
                 textArea.setLineWrap(false);
                 textArea.setLineWrap(true);
             }
         });
-        created.start();
         
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        created.start();
+    }
+
+    @Override
+    public void removeNotify() {
+        created.stop();
+        super.removeNotify();
     }
     
     private void updateLayout(boolean showImage) {
@@ -496,7 +508,7 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         Image img;
         // Images are only ever shrunk, never enlarged, and the aspect ratio is kept. For example,
         // 400x100 in a 200x150 slot gives sx 0.5 and sy 1.5, so sf is 0.5 and the result is
-        // 200x50. The int casts truncate.
+        // 200x50. The int casts truncate, to no less than one pixel.
         if(w >= ow && h >= oh) {
             img = originalImage;
         }
@@ -504,8 +516,8 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
             double sx = w / (double) ow;
             double sy = h / (double) oh;
             double sf = Math.min(sx, sy);
-            img = originalImage.getScaledInstance((int) (ow*sf),
-                                                  (int) (oh*sf),
+            img = originalImage.getScaledInstance(Math.max(1, (int) (ow*sf)),
+                                                  Math.max(1, (int) (oh*sf)),
                                                   Image.SCALE_SMOOTH);
         }
         ImageIcon ico = new ImageIcon(img);
@@ -598,6 +610,11 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
                 @Override
                 public void mousePressed(MouseEvent e) {
                     StoryboardCard.this.mousePressed(e);
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    StoryboardCard.this.mouseReleased(e);
                 }
 
             });

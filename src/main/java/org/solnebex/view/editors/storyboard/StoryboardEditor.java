@@ -17,6 +17,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -456,7 +457,7 @@ public class StoryboardEditor extends AbstractEditor
             {
                 // Resolved relative to the package of this class; on an IOException the background
                 // stays null and nothing is drawn.
-                this.background = ImageIO.read(this.getClass().getResourceAsStream("cork-board.jpg"));
+                this.background = ImageIO.read(this.getClass().getResource("cork-board.jpg"));
             }
             catch (IOException ex)
             {
@@ -527,7 +528,8 @@ public class StoryboardEditor extends AbstractEditor
         {
             if ( StoryboardEditor.this.insertMode )
             {
-                if ( (e.getModifiersEx() & ~KeyEvent.SHIFT_DOWN_MASK) == 0 )  // ignore keys typed with modifiers other than shift
+                // ignore keys typed with modifiers other than shift, and control characters (Backspace, Escape)
+                if ( (e.getModifiersEx() & ~KeyEvent.SHIFT_DOWN_MASK) == 0 && !Character.isISOControl(e.getKeyChar()) )
                 {
                     // In insert mode each typed character on the board starts a new card whose
                     // title is that character.
@@ -804,7 +806,7 @@ public class StoryboardEditor extends AbstractEditor
             // False when the file or any card image failed; the XML is still written for the rest.
             boolean result = true;
 
-            try (FileWriter fw = new FileWriter(this.file))
+            try (FileWriter fw = new FileWriter(this.file, StandardCharsets.UTF_8))
             {
                 // save the file version
                 fw.write("<WorkbenchStoryboard version=\"0.01\">\n");
@@ -1019,6 +1021,8 @@ public class StoryboardEditor extends AbstractEditor
                         StoryboardEditor.this.cards.remove(i);
                         StoryboardEditor.this.cards.add(newPos, card);
                         StoryboardEditor.this.boardPanel.add(card, newPos);
+                        StoryboardEditor.this.boardPanel.revalidate();
+                        StoryboardEditor.this.boardPanel.repaint();
                         
                         c.requestFocusInWindow();
                     }

@@ -21,7 +21,7 @@ public class StoryboardTransferHandler extends TransferHandler {
 		try {
 			// The class name after class= becomes the flavor's representation class, so DataFlavor
 			// must load StoryboardCard here; this is what can throw ClassNotFoundException.
-			String mimeType = "application/x-java-file-list;class=\"" + StoryboardCard.class.getName()
+			String mimeType = DataFlavor.javaJVMLocalObjectMimeType + ";class=\"" + StoryboardCard.class.getName()
 					+ "\"";
 			cardFlavor = new DataFlavor(mimeType);
 			flavors[0] = cardFlavor;
