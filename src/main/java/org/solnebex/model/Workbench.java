@@ -3,6 +3,7 @@ package org.solnebex.model;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -113,7 +114,7 @@ public class Workbench {
         if (projectFile == null)
             return false;
         projectFile.getParentFile().mkdirs();
-        try (FileWriter fw = new FileWriter(projectFile)) {
+        try (FileWriter fw = new FileWriter(projectFile, StandardCharsets.UTF_8)) {
             fw.write("<Workbench version=\"0.01\">\n");
             fw.write("\t<Title>" + Utils.toXML(title) + "</Title>\n");
             fw.write("\t<Author>" + Utils.toXML(author) + "</Author>\n");

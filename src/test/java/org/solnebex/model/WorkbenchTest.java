@@ -30,7 +30,7 @@ class WorkbenchTest {
 	void aSavedWorkbenchLoadsBackWithItsFoldersLinksAndDefaults() throws Exception {
 		File file = new File(TestSupport.tempDir(), "book.wwb");
 		workbench.createNew(file);
-		workbench.setTitle("Title & <more>");
+		workbench.setTitle("Title & <more>, café");
 		workbench.setAuthor("Ann \"A\" Author");
 		workbench.setDescription("Two\nlines");
 		Document hero = addDocument("Hero", "rtf");
@@ -54,7 +54,7 @@ class WorkbenchTest {
 		workbench.clear();
 		assertTrue(workbench.load(file));
 		assertSame(notebook, workbench.getNotebook());
-		assertEquals("Title & <more>", workbench.getTitle());
+		assertEquals("Title & <more>, café", workbench.getTitle());
 		assertEquals("Ann \"A\" Author", workbench.getAuthor());
 		assertEquals("Two\nlines", workbench.getDescription());
 		assertEquals(file.getAbsolutePath(), SolneBex.getConfig().getProperty("wwb.recentFiles.1"));
