@@ -38,7 +38,9 @@ public class TestSupport {
 	}
 
 	/**
-	 * Runs the action, which shows a modal message dialog, closes that dialog and returns its texts.
+	 * Runs the action on the event thread, where it shows a modal message dialog, closes that dialog
+	 * and returns its texts. A modal dialog shown from another thread can miss a close that comes
+	 * while it opens, and then blocks for good.
 	 */
 	public static String closingDialog(Runnable action) throws Exception {
 		StringBuilder texts = new StringBuilder();
@@ -60,7 +62,7 @@ public class TestSupport {
 			}
 		});
 		closer.start();
-		action.run();
+		SwingUtilities.invokeAndWait(action);
 		closer.join();
 		return texts.toString();
 	}
