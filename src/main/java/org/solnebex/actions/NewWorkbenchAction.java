@@ -5,12 +5,12 @@ import java.io.File;
 
 import org.solnebex.SolneBex;
 import org.solnebex.model.Workbench;
-import org.solnebex.view.NewWorkspaceDialog;
+import org.solnebex.view.NewWorkbenchDialog;
 
 public class NewWorkbenchAction extends WwbAction {
 	public void actionPerformed (ActionEvent e) {
 		// Get workbench information
-		NewWorkspaceDialog dlg = new NewWorkspaceDialog (window, true);
+		NewWorkbenchDialog dlg = new NewWorkbenchDialog (window, true);
 		// Cancelling the dialog changes nothing and the current workbench stays open.
 		if (dlg.showDialog()) {
 			// Close existing, if any

@@ -354,20 +354,20 @@ public class DockingControl {
 		 */
 		public Component createIconButton(final Action action) {
 			String name = (String)action.getValue(Action.NAME);
-			Action tmpAction = null;
+			Action localized = null;
 			// Matched by the English action names; any other button keeps its own icon.
 			if (name.equals("Close")) {
-				tmpAction = closeIcon;
+				localized = closeIcon;
 			} else if (name.equals("Maximize")) {
-				tmpAction = maxIcon;
+				localized = maxIcon;
 			} else if (name.equals("Restore")) {
-				tmpAction = restoreIcon;
+				localized = restoreIcon;
 			}
-			if (tmpAction != null) {
+			if (localized != null) {
 				// Only the icon and tooltip are copied, so what the original action does is kept.
 				String[] keys = {Action.SMALL_ICON, Action.SHORT_DESCRIPTION};
 				for (String k : keys) {
-					action.putValue(k, tmpAction.getValue(k));
+					action.putValue(k, localized.getValue(k));
 				}
 			}
 			JButton comp = new JButton(action);

@@ -484,20 +484,20 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 	@Override
 	protected boolean loadDocument(File file) {
 		boolean result = false;
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		try {
-			fos = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			// Reading replaces the pane's current contents with the parsed RTF.
-			editor.read(fos, "text/rtf");
+			editor.read(fis, "text/rtf");
 			result = true;
 		} catch (FileNotFoundException ex) {
 			Logger.getLogger(WordProcessor.class.getName()).log(Level.SEVERE, null, ex);
 		} catch (IOException ex) {
 			Logger.getLogger(WordProcessor.class.getName()).log(Level.SEVERE, null, ex);
 		} finally {
-			if (fos != null) {
+			if (fis != null) {
 				try {
-					fos.close();
+					fis.close();
 				} catch (IOException ex) {
 					Logger.getLogger(WordProcessor.class.getName()).log(Level.SEVERE, null, ex);
 				}

@@ -41,7 +41,7 @@ public class NotebookTransferHandler extends TransferHandler {
 	 * Holds the sources that importData placed into a different folder. On MOVE, exportDone
 	 * removes only these from their old parent.
 	 */
-	private List canExport = new ArrayList();
+	private List imported = new ArrayList();
 
 	/**
 	 * The items of the last Cut: the paste that follows it moves them, as a drop does.
@@ -254,7 +254,7 @@ public class NotebookTransferHandler extends TransferHandler {
 	}
 
 	protected void exportDone(JComponent source, Transferable data, int action) {
-		// Same-folder moves were already completed in importData and never enter canExport, so
+		// Same-folder moves were already completed in importData and never enter imported, so
 		// they are not removed again here.
 		if ((action & MOVE) == MOVE) {
 			JTree tree = (JTree) source;
@@ -272,13 +272,13 @@ public class NotebookTransferHandler extends TransferHandler {
 			NotebookTreeModel model = (NotebookTreeModel) tree.getModel();
 
 			for (Object objSrc : srcList) {
-				// Files are recorded in canExport too, but only TreePath entries are removed.
-				if ((objSrc instanceof TreePath) && canExport.contains(objSrc)) {
+				// Files are recorded in imported too, but only TreePath entries are removed.
+				if ((objSrc instanceof TreePath) && imported.contains(objSrc)) {
 					model.removeFromParent((TreePath) objSrc);
 				}
 			}
 
-			canExport.clear();
+			imported.clear();
 		}
 	}
 
@@ -305,7 +305,7 @@ public class NotebookTransferHandler extends TransferHandler {
 		}
 
 		// Resetting here keeps one import's records from leaking into the next drag.
-		canExport.clear();
+		imported.clear();
 		cachedSource = null;
 		boolean cut = srcList.equals(cutSource);
 		if (cut)
@@ -340,13 +340,13 @@ public class NotebookTransferHandler extends TransferHandler {
 					// is recorded, so exportDone removes the original.
 					if (!model.parentContains(getFolderPath(destPath), (NotebookItem)src.getLastPathComponent())) {
 						if (model.addToParent(destPath, src)) {
-							canExport.add(srcObj);
+							imported.add(srcObj);
 						}
 					}					
 				}
 			} else if (srcObj instanceof File) {
 				model.importToParent(destPath, (File) srcObj);
-				canExport.add(srcObj);
+				imported.add(srcObj);
 			} else {
 				System.out.println("Unsupported object type: " + srcObj.getClass().getName());
 				return false;

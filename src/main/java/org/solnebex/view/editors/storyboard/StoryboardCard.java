@@ -81,7 +81,7 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
     private final static int BASE_INSET = 10;
     
     private Component lastSelected = null;
-    private Timer created;
+    private Timer rewrapTimer;
     
     public StoryboardCard(int id, int innerWidth, boolean showImage, 
             int imageHeight, int textHeight) {
@@ -165,7 +165,7 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         
         // The text area doesn't update well so every now and then
         // toggle the line wrap property so it redraws correctly, while the card is on a board.
-        created = new Timer(200, new ActionListener(){
+        rewrapTimer = new Timer(200, new ActionListener(){
             @Override
             public void actionPerformed(ActionEvent e) {
                 textArea.setLineWrap(false);
@@ -178,12 +178,12 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
     @Override
     public void addNotify() {
         super.addNotify();
-        created.start();
+        rewrapTimer.start();
     }
 
     @Override
     public void removeNotify() {
-        created.stop();
+        rewrapTimer.stop();
         super.removeNotify();
     }
     

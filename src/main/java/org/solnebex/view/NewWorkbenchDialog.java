@@ -18,7 +18,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * Asks for the title, author, description and location of a new workbench, and an optional
  * template.
  */
-public class NewWorkspaceDialog extends OkCancelDialog {
+public class NewWorkbenchDialog extends OkCancelDialog {
 	private static final String BASE = "wwb.window.newWorkbench.";
 	private final JTextField title = new JTextField(30);
 	private final JTextField author = new JTextField(30);
@@ -26,7 +26,7 @@ public class NewWorkspaceDialog extends OkCancelDialog {
 	private final JTextField location = new JTextField(30);
 	private final JComboBox<Object> template = new JComboBox<>();
 
-	public NewWorkspaceDialog(Frame parent, boolean modal) {
+	public NewWorkbenchDialog(Frame parent, boolean modal) {
 		super(parent, modal, BASE + "title");
 		addRow(BASE + "titleField", title, false);
 		addRow(BASE + "authorField", author, false);
