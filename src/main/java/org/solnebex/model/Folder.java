@@ -82,14 +82,14 @@ public class Folder extends NotebookItem {
     @Override
     protected void copyTo(NotebookItem item) {
         super.copyTo(item);
-        ((Folder) item).setMoveable(moveable);
-        ((Folder) item).setDroppable(canDrop);
-        ((Folder) item).setDefaultDocType(defaultDocType);
+        Folder folder = (Folder) item;
+        folder.setMoveable(moveable);
+        folder.setDroppable(canDrop);
+        folder.setDefaultDocType(defaultDocType);
         // Children are cloned recursively, so the copy shares no child objects. item must be a
         // Folder.
         for (NotebookItem child : docs) {
-            NotebookItem childItem = child.clone();
-            ((Folder) item).add(childItem);
+            folder.add(child.clone());
         }
     }
 

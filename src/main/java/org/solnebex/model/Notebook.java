@@ -107,11 +107,7 @@ public class Notebook {
     }
 
     public Document getDocumentById(long id) {
-        if (docsById.containsKey(id)) {
-            return docsById.get(id);
-        }
-
-        return null;
+        return docsById.get(id);
     }
 
     public void updateUnorganized() {
@@ -226,8 +222,7 @@ public class Notebook {
             int num = folder.getNumChildren();
 
             for (int i = 0; i < num; i++) {
-                NotebookItem childItem = folder.getChild(i);
-                recurseUpdateCloneIds(childItem);
+                recurseUpdateCloneIds(folder.getChild(i));
             }
         }
     }

@@ -94,14 +94,12 @@ public class Utils {
 		try {
 			Class cls = Class.forName(classname);
 			Constructor c = cls.getConstructor();
-			Object o = c.newInstance((Object[])null);
+			Object o = c.newInstance();
 			action = (Action)o;
-			// getMethod throws rather than returning null when the method is missing. That
-			// exception is caught below after action is already set, so the action is still
-			// labelled and returned.
+			// getMethod throws when the method is missing. That exception is caught below after
+			// action is already set, so the action is still labelled and returned.
 			Method m = cls.getMethod("setAppWindow", MainWindow.class);
-			if (m != null)
-				m.invoke(o, appWin);
+			m.invoke(o, appWin);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,11 +116,10 @@ public class Utils {
 		try {
 			Class cls = Class.forName(classname);
 			Constructor c = cls.getConstructor();
-			Object o = c.newInstance((Object[])null);
+			Object o = c.newInstance();
 			action = (Action)o;
 			Method m = cls.getMethod("setEditorComponent", AbstractEditor.class);
-			if (m != null)
-				m.invoke(o, editor);
+			m.invoke(o, editor);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -249,7 +246,6 @@ public class Utils {
 	}
 	
 	public static void copyFile(File src, File dest) throws IOException {
-		boolean ret = true;
 		if (!dest.exists())
 			dest.createNewFile();
 		FileChannel s = null, d = null;

@@ -15,8 +15,7 @@ public class WwbProperties extends Properties {
 		try {
 			// Needs an exact decimal integer. A trailing space, as in "12 ", fails and yields
 			// null.
-			Integer intVal = new Integer(value);
-			return intVal;
+			return Integer.valueOf(value);
 		} catch (NumberFormatException e) {
 			return null;
 		}
@@ -37,8 +36,7 @@ public class WwbProperties extends Properties {
         String value = getProperty(key);
         if (value != null) {
 		try {
-			Double dblVal = new Double(value);
-			return dblVal;
+			return Double.valueOf(value);
 		} catch (NumberFormatException e) {
 			return null;
 		}
@@ -57,14 +55,9 @@ public class WwbProperties extends Properties {
 	public Boolean getPropertyBoolean(String key) {
         String value = getProperty(key);
         if (value != null) {
-		try {
-			// parseBoolean never throws. Any value other than "true", ignoring case, gives false,
-			// so the default applies only when the key is absent.
-			Boolean dblVal = Boolean.parseBoolean(value);
-			return dblVal;
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		// Any value other than "true", ignoring case, gives false, so the default applies only
+		// when the key is absent.
+		return Boolean.parseBoolean(value);
         }
         return null;
 	}

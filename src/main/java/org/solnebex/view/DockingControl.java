@@ -182,8 +182,7 @@ public class DockingControl {
 	}
 	
 	public Dockable createDockable(final String id, JComponent component, final String title, String description, Icon icon) {
-		Dockable dockable;
-		dockable = new DefaultDockable(id, component, title, icon);
+		Dockable dockable = new DefaultDockable(id, component, title, icon);
 		// Wrap the dockable so it gets state actions.
 		int[] states = {1, 4, 2};
 		DefaultDockableStateActionFactory factory = new DefaultDockableStateActionFactory();
@@ -297,9 +296,9 @@ public class DockingControl {
 		// still registered as "totalDock", so a second call does nothing further. Nothing here
 		// adds the root back.
 		boolean canRemove = false;
-		Iterator it = DockingManager.getDockModel().getRootKeys(frame);
+		Iterator<String> it = DockingManager.getDockModel().getRootKeys(frame);
 		while (it.hasNext()) {
-			if (((String)it.next()).equals("totalDock")) {
+			if (it.next().equals("totalDock")) {
 				canRemove = true;
 				break;
 			}

@@ -260,7 +260,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 
 			// Erase previous status bar
 			g2.setComposite(AlphaComposite.Clear);
-			g2.fillRect(border, (int) d.getHeight() - border - height, w - (2 * border), height);
+			g2.fillRect(border, h - border - height, w - (2 * border), height);
 
 			g2.setPaintMode();
 			g2.setColor(Color.gray);
@@ -416,16 +416,16 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 					if (parent != lastFocusOwner)
 					{
 						// Test for and send focus lost event
-						if (lastFocusOwner != null && lastFocusOwner instanceof java.awt.event.FocusListener)
-							((java.awt.event.FocusListener) lastFocusOwner).focusLost(new FocusEvent(lastComp, 0));
+						if (lastFocusOwner instanceof FocusListener)
+							((FocusListener) lastFocusOwner).focusLost(new FocusEvent(lastComp, 0));
 
 						if (lastFocusOwner instanceof EditActionTarget)
 							fireContentFocusLost(new FocusEvent(lastFocusOwner, 0));
 
 						// Test for and send focus gained event
 						lastFocusOwner = parent;
-						if (lastFocusOwner instanceof java.awt.event.FocusListener)
-							((java.awt.event.FocusListener) lastFocusOwner).focusGained(new FocusEvent(comp, 0));
+						if (lastFocusOwner instanceof FocusListener)
+							((FocusListener) lastFocusOwner).focusGained(new FocusEvent(comp, 0));
 					}
 					if (lastFocusOwner instanceof EditActionTarget)
 						fireContentFocusGained(new FocusEvent(lastFocusOwner, 0));
@@ -728,11 +728,8 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 	public AbstractEditor getSelectedDocument()
 	{
 		JComponent comp = dockControl.getSelectedDocument();
-		if (comp != null && comp instanceof AbstractEditor)
-		{
-			AbstractEditor ed = (AbstractEditor) comp;
-			return ed;
-		}
+		if (comp instanceof AbstractEditor)
+			return (AbstractEditor) comp;
 		return null;
 	}
 
@@ -769,10 +766,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		for (JComponent c : docComponents)
 		{
 			if (c instanceof AbstractEditor)
-			{
-				AbstractEditor ed = (AbstractEditor)c;
-				ed.autoSave();
-			}
+				((AbstractEditor) c).autoSave();
 		}
 		
 		SolneBex.getWorkbench().autoSave();
@@ -947,9 +941,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 			title = "The Writer's Workbench";
 		
 		String wbTitle = SolneBex.getWorkbench().getTitle();
-		if ( wbTitle == null || wbTitle.isEmpty())
-			;
-		else
+		if (wbTitle != null && !wbTitle.isEmpty())
 			title = wbTitle + " - " + title;
 			
 		setTitle(title);
@@ -964,10 +956,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		for (JComponent c : docComponents)
 		{
 			if (c instanceof AbstractEditor)
-			{
-				AbstractEditor ed = (AbstractEditor)c;
-				ed.save();
-			}
+				((AbstractEditor) c).save();
 		}
 		
 		SolneBex.getWorkbench().save();

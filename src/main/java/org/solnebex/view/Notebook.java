@@ -17,8 +17,6 @@ import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.TransferHandler;
 import javax.swing.event.TreeModelEvent;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
@@ -104,12 +102,6 @@ public class Notebook extends JPanel implements EditActionTarget {
                 jTreeNotebookMouseClicked(evt);
             }
         });
-        jTreeNotebook.addTreeSelectionListener (new TreeSelectionListener() {
-            @Override
-            public void valueChanged (TreeSelectionEvent evt) {
-                jTreeNotebookValueChanged (evt);
-            }
-        });
         jTreeNotebook.addKeyListener(new KeyAdapter() {
             // AWT always reports VK_UNDEFINED as the key code of a KEY_TYPED event, so in the
             // typed handler only the character tests can match.
@@ -184,20 +176,6 @@ public class Notebook extends JPanel implements EditActionTarget {
         return tb;
     }
 
-    private void jTreeNotebookValueChanged (TreeSelectionEvent evt)
-    {
-        if (evt != null) 
-        {
-            if (evt.getNewLeadSelectionPath() != null) 
-            {
-                Object obj = evt.getNewLeadSelectionPath().getLastPathComponent();
-                if (obj instanceof NotebookItem) 
-                {
-                    NotebookItem item = (NotebookItem) obj;
-                }
-            }
-        }
-    }
     private void jTreeNotebookMouseClicked(java.awt.event.MouseEvent evt) {                                           
         if (evt.getClickCount() > 1) {
             int selRow = jTreeNotebook.getRowForLocation(evt.getX(), evt.getY());
@@ -237,10 +215,7 @@ public class Notebook extends JPanel implements EditActionTarget {
         {
             TreePath path = jTreeNotebook.getSelectionPath();
             if (path != null)
-            {
-                path.getLastPathComponent();
                 removeItem();
-            }
         }
         else
         {
@@ -461,7 +436,7 @@ public class Notebook extends JPanel implements EditActionTarget {
                 if (obj != null && !(obj instanceof Folder)) {
                     obj = path.getParentPath().getLastPathComponent();
                 }
-                if (obj != null && obj instanceof Folder) {
+                if (obj instanceof Folder) {
                     Folder folder = (Folder)obj;
                     String fType = folder.getDefaultDocType();
                     if (fType.startsWith("type:")) {
@@ -566,7 +541,6 @@ public class Notebook extends JPanel implements EditActionTarget {
                     // parent.
                     notebookModel.updateUnorganized();
                     jTreeNotebook.expandPath(path);
-                    int idx = jTreeNotebook.getRowForPath(path);
                     jTreeNotebook.setSelectionPath(childPath);
                     jTreeNotebook.scrollPathToVisible(childPath);
                 }

@@ -203,9 +203,6 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 		public void actionPerformed(ActionEvent e) {
 			if (editor != null && !followingCaret) {
 				String family = (String) WordProcessor.this.fontSelect.getSelectedItem();
-				StyledEditorKit kit = (StyledEditorKit) WordProcessor.this.editor.getEditorKit();
-				kit.getInputAttributes();
-
 				SimpleAttributeSet sas = new SimpleAttributeSet();
 				StyleConstants.setFontFamily(sas, family);
 				// Merged with replace=false, so the selection keeps its other character
@@ -236,7 +233,7 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 						if (sel instanceof Integer) {
 							size = (Integer) sel;
 						} else if (sel instanceof String) {
-							size = Integer.parseInt((String) WordProcessor.this.sizeSelect.getSelectedItem());
+							size = Integer.parseInt((String) sel);
 						}
 					}
 					StyleConstants.setFontSize(sas, size);
@@ -375,8 +372,7 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 
 	/*---- TOOLBAR STATE UTILITIES ----*/
 	private void updateSelectedParagraph(int dot, int mark) {
-		JEditorPane ep = this.editor;
-		if (ep == null) {
+		if (this.editor == null) {
 			System.out.println("Why is editor null?");
 			return;
 		}
@@ -404,8 +400,7 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 	 * Syncs every toolbar control with the attributes at the caret.
 	 */
 	private void updateSelectedAttributes(int dot, int mark) {
-		JEditorPane ep = this.editor;
-		if (ep == null) {
+		if (this.editor == null) {
 			System.out.println("Why is editor null?");
 			return;
 		}

@@ -48,11 +48,7 @@ public class NotebookListModel extends DefaultListModel<NotebookItem> {
 		// Otherwise the list is rebuilt from the notebook's documents, sorted by name ignoring
 		// case.
 		this.removeAllElements();
-		List<Document> docs = notebook.getDocs();
-		List<Document> sortDocs = new ArrayList<>();
-		for (Document d : docs) {
-			sortDocs.add(d);
-		}
+		List<Document> sortDocs = new ArrayList<>(notebook.getDocs());
 		Collections.sort(sortDocs, new Comparator<NotebookItem>() {			
 			@Override
 			public int compare(NotebookItem o1, NotebookItem o2) {

@@ -188,8 +188,6 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
     }
     
     private void updateLayout(boolean showImage) {
-        JTextArea scrollArea = textArea;
-        JTextField scrollTitle = title;
         GroupLayout.ParallelGroup horizontalGroup =
             layout.createParallelGroup(GroupLayout.Alignment.LEADING);
         // The image joins the groups only while shown. The set calls at the end replace any
@@ -199,13 +197,13 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
                             GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
         }
         image.setVisible(showImage);
-        horizontalGroup.addComponent(scrollArea, GroupLayout.DEFAULT_SIZE,
+        horizontalGroup.addComponent(textArea, GroupLayout.DEFAULT_SIZE,
                             GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(layout.createSequentialGroup()
                     .addComponent(editButton)
                     .addPreferredGap(
                             LayoutStyle.ComponentPlacement.RELATED)
-                    .addComponent(scrollTitle,
+                    .addComponent(title,
                             GroupLayout.PREFERRED_SIZE,
                             GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         GroupLayout.SequentialGroup  verticalGroup =
@@ -223,11 +221,11 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         }
         verticalGroup.addGroup(
                         layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                              .addComponent(editButton).addComponent(scrollTitle,
+                              .addComponent(editButton).addComponent(title,
                                                                   GroupLayout.PREFERRED_SIZE,
                                                                   GroupLayout.DEFAULT_SIZE,
                                                                   GroupLayout.PREFERRED_SIZE))
-                     .addComponent(scrollArea, GroupLayout.DEFAULT_SIZE,
+                     .addComponent(textArea, GroupLayout.DEFAULT_SIZE,
                                    GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                      .addContainerGap(insets.bottom, insets.bottom);
         layout.setHorizontalGroup(
@@ -273,12 +271,11 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         
         // Paint lines
         g2.setStroke(new BasicStroke(HIGHLIGHT_INSET));
-        JTextArea scrollArea = textArea;
         // Line spacing equals the body font's line height, so the ruled lines follow the text
         // rows. The red line marks the top of the text area and blue lines repeat down to the
         // card's bottom edge.
         int fh = textArea.getFontMetrics(textArea.getFont()).getHeight();
-        int y = scrollArea.getY() + 1;
+        int y = textArea.getY() + 1;
         
         g2.setColor(redLine);
         g2.drawLine(l, y, l + w,y);
@@ -520,8 +517,7 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
                                                   Math.max(1, (int) (oh*sf)),
                                                   Image.SCALE_SMOOTH);
         }
-        ImageIcon ico = new ImageIcon(img);
-        image.setIcon(ico);
+        image.setIcon(new ImageIcon(img));
     }
 
     // Needed for drag-and-drop operation

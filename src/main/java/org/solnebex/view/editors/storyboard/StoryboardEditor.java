@@ -235,9 +235,7 @@ public class StoryboardEditor extends AbstractEditor
     @Override
     protected boolean saveDocument(File file)
     {
-        BoardWriter writer = new BoardWriter(file);
-        boolean result = writer.save();
-        return result;
+        return new BoardWriter(file).save();
     }
 
     @Override
@@ -377,7 +375,7 @@ public class StoryboardEditor extends AbstractEditor
             return;
         }
         // The integer formatter commits whole numbers as Long.
-        long w = ((Long)this.widthText.getValue()).longValue();
+        long w = (Long)this.widthText.getValue();
         if ( w >= MIN_WIDTH )
         {
             this.innerWidth = (int)w;
@@ -398,7 +396,7 @@ public class StoryboardEditor extends AbstractEditor
         {
             return;
         }
-        long h = ((Long)this.textHeightText.getValue()).longValue();
+        long h = (Long)this.textHeightText.getValue();
         if ( h >= MIN_TEXT_HEIGHT )
         {
             this.textHeight = (int)h;
@@ -417,7 +415,7 @@ public class StoryboardEditor extends AbstractEditor
         {
             return;
         }
-        long h = ((Long)this.imageHeightText.getValue()).longValue();
+        long h = (Long)this.imageHeightText.getValue();
         if ( h >= MIN_IMAGE_HEIGHT )
         {
             this.imageHeight = (int)h;
@@ -774,7 +772,7 @@ public class StoryboardEditor extends AbstractEditor
             }
             else
             {
-                this.node.content = (new StringBuilder()).append(this.node.content).append(str).toString();
+                this.node.content += str;
             }
         }
 
