@@ -23,7 +23,7 @@ public class SolneBex {
 	private static final String LANG_FILE = "language.properties";
 	private static final String CONFIG_FILE = ".solnebex.config";
 	private static final String OPTIONS_FILE = ".solnebex.options";
-	private static final int MAX_RECENT = 9;
+	public static final int MAX_RECENT = 9;
 
 	private static WwbProperties langText;
 	private static WwbProperties config;

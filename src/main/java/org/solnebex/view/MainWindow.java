@@ -16,6 +16,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowStateListener;
@@ -573,13 +574,13 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 
 	/**
 	 * Rebuilds the menu from slots wwb.recentFiles.1 to 9. Empty slots are skipped, but each entry
-	 * keeps its slot number in its label. The mnemonic i + 48 is the ASCII digit, for example 3
-	 * gives 51, which is '3'. mRecent must already exist, so this cannot run before initMenu.
+	 * keeps its slot number in its label and as its mnemonic. mRecent must already exist, so this
+	 * cannot run before initMenu.
 	 */
 	public void updateRecentFiles()
 	{
 		mRecent.removeAll();
-		for (int i = 1; i <= 9; i++)
+		for (int i = 1; i <= SolneBex.MAX_RECENT; i++)
 		{
 			String prop = config.getProperty("wwb.recentFiles." + i);
 			if (prop != null)
@@ -589,7 +590,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 				action.setAppWindow(this);
 				action.setPath(prop);
 				mi.addActionListener(action);
-				mi.setMnemonic(i + 48);
+				mi.setMnemonic(KeyEvent.VK_0 + i);
 				mRecent.add(mi);
 			}
 		}

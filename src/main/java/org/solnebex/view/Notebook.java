@@ -211,7 +211,7 @@ public class Notebook extends JPanel implements EditActionTarget {
             }
             enterDown = false;
         }
-        else if (evt.getKeyChar() == 0x7F)
+        else if (evt.getKeyChar() == KeyEvent.VK_DELETE)
         {
             TreePath path = jTreeNotebook.getSelectionPath();
             if (path != null)
@@ -219,7 +219,7 @@ public class Notebook extends JPanel implements EditActionTarget {
         }
         else
         {
-            System.out.println ("Notebook: "+(int)evt.getKeyChar()+" "+0x7F);
+            System.out.println ("Notebook: "+(int)evt.getKeyChar()+" "+KeyEvent.VK_DELETE);
         }
     }
     private void openDocument (Document doc)
