@@ -11,7 +11,7 @@ public class AboutAction extends WwbAction {
 		Properties text = new Properties();
 		Utils.loadConfig(text, lang.getProperty(base + ".data"));
 		AboutDialog dlg = new AboutDialog(window, true, text);
-		// Centre over the main window, e.g. window x=100, width 800, dialog width 400 gives x=300.
+		// Centre over the main window.
 		dlg.setLocation(window.getX()+ window.getWidth() / 2 - dlg.getWidth() / 2,
 					window.getY() + window.getHeight() / 2 - dlg.getHeight() / 2);
 		dlg.setVisible(true);

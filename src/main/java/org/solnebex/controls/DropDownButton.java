@@ -59,8 +59,8 @@ public class DropDownButton extends javax.swing.JButton {
         }
         Dimension d = myUi.getPreferredSize(this);
         originalWidth = d.width;
-        // The arrow width is added to the UI's own width. For example, 80 + a 12-pixel arrow gives
-        // 92, which is pinned as preferred, minimum and maximum size.
+        // The arrow width is added to the UI's own width, which is pinned as preferred, minimum
+        // and maximum size.
         d.width += arrowWidth;
 
         this.setPreferredSize(d);
@@ -104,7 +104,7 @@ public class DropDownButton extends javax.swing.JButton {
             arrowLeft = 0;
         }
 
-        // Centred vertically. A 30-pixel button with a 10-pixel arrow draws it at y = 10.
+        // Centred vertically.
         arrow.paintIcon(this, g2, arrowLeft, (getHeight() - arrow.getIconHeight()) / 2);
         g2.dispose();
     }

@@ -68,7 +68,7 @@ public class Notebook {
 
         long id = doc.getId();
 
-        // Keeps nextDocId one past the largest id seen. Adding ids 3 then 1 leaves it at 4.
+        // Keeps nextDocId one past the largest id seen.
         if (nextDocId <= id) {
             nextDocId = id + 1;
         }

@@ -243,8 +243,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 
 	/**
 	 * Draws a progress bar 15 px tall, inset 15 px from the left, right and bottom edges of the
-	 * splash. For example, with a 400 px wide splash at 50 percent, the blue fill is 0.5 * 370 - 1
-	 * = 184 px. A null g2, meaning there is no splash, draws nothing. The Clear composite erases
+	 * splash. A null g2, meaning there is no splash, draws nothing. The Clear composite erases
 	 * the previous bar and caption before the redraw.
 	 */
 	private void splashUpdate(Graphics2D g2, String str, float percent)
@@ -931,8 +930,8 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 
 	
 	/**
-	 * For example, a workbench titled "My Novel" gives "My Novel - The Writer's Workbench" when
-	 * the language file has no title. A null or empty workbench title leaves just the base title.
+	 * The workbench title goes before the base title, with " - " between them. A null or empty
+	 * workbench title leaves just the base title.
 	 * This is called from the constructor, so the workbench must already exist by then.
 	 */
 	public final void updateTitle()

@@ -348,8 +348,8 @@ public class NotebookTreeModel implements TreeModel
 			Folder p = (Folder)parent;
 			NotebookItem n = (NotebookItem)obj;
 			int i = p.getIndexOfChild(n);
-			// The first child cannot move up; for example, an item at index 2 swaps with index 1
-			// and the event covers both rows.
+			// The first child cannot move up; the item swaps with the one before it and the event
+			// covers both rows.
 			if(i > 0) {
 				p.setIndexOfChild(n, i-1);
 				int [] idx = new int[2];

@@ -87,8 +87,8 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
             int imageHeight, int textHeight) {
         this.id = id;
         insets = new Insets(0, 0, 0, 0);
-        // Left and top are 12 and right and bottom are 17. The extra SHADOW_SIZE on the right and
-        // bottom leaves room for the drop shadow that paintComponent draws offset by that amount.
+        // The extra SHADOW_SIZE on the right and bottom leaves room for the drop shadow that
+        // paintComponent draws offset by that amount.
         insets.left   = BASE_INSET+HIGHLIGHT_INSET;
         insets.right  = BASE_INSET+HIGHLIGHT_INSET+SHADOW_SIZE;
         insets.top    = BASE_INSET+HIGHLIGHT_INSET;
@@ -250,8 +250,7 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         int l = insets.left - BASE_INSET;
         int t = insets.top - BASE_INSET;
         // The card face starts 2 px in from the top-left and leaves 10 px to its right and bottom
-        // for the shadow. For a 300 px wide card, l = 12 - 10 = 2 and w = 300 - 1 - 12 - 17 + 20 =
-        // 290, so the shadow's right edge lands at 297.
+        // for the shadow.
         int w = getWidth() - 1 - insets.left - insets.right + 2*BASE_INSET;
         int h = getHeight() - 1 - insets.top - insets.bottom + 2*BASE_INSET;
         
@@ -503,9 +502,8 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         int oh = originalImage.getHeight();
 
         Image img;
-        // Images are only ever shrunk, never enlarged, and the aspect ratio is kept. For example,
-        // 400x100 in a 200x150 slot gives sx 0.5 and sy 1.5, so sf is 0.5 and the result is
-        // 200x50. The int casts truncate, to no less than one pixel.
+        // Images are only ever shrunk, never enlarged, and the aspect ratio is kept. The int casts
+        // truncate, to no less than one pixel.
         if(w >= ow && h >= oh) {
             img = originalImage;
         }
@@ -721,8 +719,7 @@ public class StoryboardCard extends JPanel implements MouseListener, FocusListen
         public Dimension getPreferredSize() {
             Dimension d = super.getPreferredSize();
             // The title sits to the right of the edit button, so its width is cut back to end
-            // where the text area ends. With textArea x = 12, innerWidth 200 and title x = 40, it
-            // is 172.
+            // where the text area ends.
             d.width = textArea.getX() + innerWidth - getX();
             return d;
         }

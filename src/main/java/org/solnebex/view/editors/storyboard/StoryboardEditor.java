@@ -384,7 +384,7 @@ public class StoryboardEditor extends AbstractEditor
         {
             this.innerWidth = MIN_WIDTH;
             // Writing the clamped value back fires this listener again, and that pass takes the
-            // first branch; typing 30 ends with a width of 50 in both the field and the cards.
+            // first branch.
             this.widthText.setValue((long)this.innerWidth);
         }
         this.updateCardSizes();
@@ -481,8 +481,7 @@ public class StoryboardEditor extends AbstractEditor
                 int iw = this.background.getWidth();
                 int ih = this.background.getHeight();
                 Graphics2D g2 = (Graphics2D)g;
-                // Tiles the image from the top left corner, clipping at the edges; a 1000x700
-                // panel with a 300x200 image draws 4 columns by 4 rows.
+                // Tiles the image from the top left corner, clipping at the edges.
                 for ( int x = 0; x < w; x += iw )
                 {
                     for ( int y = 0; y < h; y += ih )
@@ -675,7 +674,7 @@ public class StoryboardEditor extends AbstractEditor
                 // it later.
                 this.card = new StoryboardCard(id, StoryboardEditor.this.innerWidth, false, StoryboardEditor.this.imageHeight, StoryboardEditor.this.textHeight);
                 // nextId stays above every id read, so new cards never reuse a loaded id and never
-                // share an image file name with one; loaded ids 0 and 4 leave nextId at 5.
+                // share an image file name with one.
                 StoryboardEditor.this.nextId = Math.max(StoryboardEditor.this.nextId, id + 1);
             }
             else if ( this.node.tag.compareToIgnoreCase("ImageType") == 0 )
