@@ -639,12 +639,6 @@ public class StoryboardEditor extends AbstractEditor
         }
 
         @Override
-        public void startDocument() throws SAXException
-        {
-            super.startDocument();
-        }
-
-        @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
         {
             super.startElement(uri, localName, qName, attributes);
@@ -773,12 +767,6 @@ public class StoryboardEditor extends AbstractEditor
             {
                 this.node.content += str;
             }
-        }
-
-        @Override
-        public void endDocument() throws SAXException
-        {
-            super.endDocument();
         }
         
     }

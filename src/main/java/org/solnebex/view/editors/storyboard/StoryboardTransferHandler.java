@@ -1,6 +1,5 @@
 package org.solnebex.view.editors.storyboard;
 
-import java.awt.Image;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -42,30 +41,14 @@ public class StoryboardTransferHandler extends TransferHandler {
 			return false;
 		// The target component must be a BoardPanel, or this cast throws ClassCastException.
 		StoryboardEditor.BoardPanel srcEditor = (StoryboardEditor.BoardPanel) support.getComponent();
-		if (support.isDrop()) {
-		}
 		return true;
 	}
 
 	public boolean importData(TransferSupport support) {
-		if (!canImport(support))
-			return false;
-
-		StoryboardEditor.BoardPanel srcEditor = (StoryboardEditor.BoardPanel) support.getComponent();
-		if (srcEditor == editor) {
-			if (support.isDrop()) {
-			}
-		}
-
-		return true;
+		return canImport(support);
 	}
 
 	protected void exportDone(JComponent source, Transferable data, int action) {
-	}
-
-	@Override
-	public Image getDragImage() {
-		return super.getDragImage();
 	}
 
 	/**
