@@ -352,27 +352,27 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		}
 	}
 
-	private JToolBar	jToolBar1;
-	private JMenuBar	jMenuBar1;
+	private JToolBar	toolBar;
+	private JMenuBar	menuBar;
 
 	/**
 	 * This method is called from within the constructor to initialize the form.
 	 */
 	private void initComponents()
 	{
-		jToolBar1 = new javax.swing.JToolBar();
-		jMenuBar1 = new javax.swing.JMenuBar();
+		toolBar = new javax.swing.JToolBar();
+		menuBar = new javax.swing.JMenuBar();
 
 		// Don't let default Java Swing behaviour close the window
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
-		jToolBar1.setFloatable(false);
-		jToolBar1.setRollover(true);
+		toolBar.setFloatable(false);
+		toolBar.setRollover(true);
 
 		setLayout(new BorderLayout());
-		add(jToolBar1, BorderLayout.NORTH);
+		add(toolBar, BorderLayout.NORTH);
 
-		setJMenuBar(jMenuBar1);
+		setJMenuBar(menuBar);
 
 		dockControl = new DockingControl(this);
 		dockControl.addControlListener(this);
@@ -621,7 +621,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		m.add(aFilePrintToHTML);
 		m.add(new JSeparator());
 		m.add(aFileExit);
-		jMenuBar1.add(m);
+		menuBar.add(m);
 
 		m = getMenu("Edit");
 		m.add(aEditUndo);
@@ -631,7 +631,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		m.add(aEditCopy);
 		m.add(aEditPaste);
 		m.add(aEditDelete);
-		jMenuBar1.add(m);
+		menuBar.add(m);
 
 		m = getMenu("Search");
 		m.add(aSearchFind);
@@ -644,7 +644,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		m.add(aSearchPreviousBookmark);
 		m.add(aSearchToggleBookmarks);
 		m.add(aSearchClearBookmarks);
-		jMenuBar1.add(m);
+		menuBar.add(m);
 
 		m = getMenu("View");
 		sm = getMenu("Toolbars");
@@ -654,7 +654,7 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		m.add(menuCheck(aViewStatusBar, false));
 		m.add(menuCheck(aViewFullscreen, false));
 		m.add(aViewZoom);
-		jMenuBar1.add(m);
+		menuBar.add(m);
 
 		m = getMenu("Tools");
 		m.add(aToolsSpellChecker);
@@ -671,13 +671,13 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		m.add(aToolsPrompts);
 		m.add(new JSeparator());
 		m.add(aToolsOptions);
-		jMenuBar1.add(m);
+		menuBar.add(m);
 
 		m = getMenu("Window");
 		m.add(aWindowNotebook);
 		m.add(aWindowFavorites);
 		m.add(aWindowHistory);
-		jMenuBar1.add(m);
+		menuBar.add(m);
 
 		m = getMenu("Help");
 		m.add(aHelpIndex);
@@ -690,28 +690,28 @@ public class MainWindow extends javax.swing.JFrame implements DockingControl.Doc
 		m.add(aHelpBug);
 		m.add(new JSeparator());
 		m.add(aHelpAbout);
-		jMenuBar1.add(m);
+		menuBar.add(m);
 	}
 
 	public void initToolbar()
 	{
-		jToolBar1.setFocusable(false);
-		jToolBar1.setFloatable(false);
-		jToolBar1.add(Utils.createToolbarButton(aFileNew));
-		jToolBar1.add(Utils.createToolbarButton(aFileOpen));
-		jToolBar1.add(Utils.createToolbarButton(aFileSave));
-		jToolBar1.add(Utils.createToolbarButton(aFileSaveProject));
-		jToolBar1.addSeparator();
-		jToolBar1.add(Utils.createToolbarButton(aFilePrint));
-		jToolBar1.add(Utils.createToolbarButton(aFilePrintToHTML));
-		jToolBar1.addSeparator();
-		jToolBar1.add(Utils.createToolbarButton(aEditUndo));
-		jToolBar1.add(Utils.createToolbarButton(aEditRedo));
-		jToolBar1.addSeparator();
-		jToolBar1.add(Utils.createToolbarButton(aEditCopy));
-		jToolBar1.add(Utils.createToolbarButton(aEditCut));
-		jToolBar1.add(Utils.createToolbarButton(aEditPaste));
-		jToolBar1.add(Utils.createToolbarButton(aEditDelete));
+		toolBar.setFocusable(false);
+		toolBar.setFloatable(false);
+		toolBar.add(Utils.createToolbarButton(aFileNew));
+		toolBar.add(Utils.createToolbarButton(aFileOpen));
+		toolBar.add(Utils.createToolbarButton(aFileSave));
+		toolBar.add(Utils.createToolbarButton(aFileSaveProject));
+		toolBar.addSeparator();
+		toolBar.add(Utils.createToolbarButton(aFilePrint));
+		toolBar.add(Utils.createToolbarButton(aFilePrintToHTML));
+		toolBar.addSeparator();
+		toolBar.add(Utils.createToolbarButton(aEditUndo));
+		toolBar.add(Utils.createToolbarButton(aEditRedo));
+		toolBar.addSeparator();
+		toolBar.add(Utils.createToolbarButton(aEditCopy));
+		toolBar.add(Utils.createToolbarButton(aEditCut));
+		toolBar.add(Utils.createToolbarButton(aEditPaste));
+		toolBar.add(Utils.createToolbarButton(aEditDelete));
 	}
 	
 	/**

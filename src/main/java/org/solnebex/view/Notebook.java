@@ -59,7 +59,7 @@ public class Notebook extends JPanel implements EditActionTarget {
     private FolderPropertiesDialog folderDialog;
 
     // Variables declaration - do not modify
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JScrollPane scrollPane;
 
     private javax.swing.JTree jTreeNotebook;
 
@@ -80,7 +80,7 @@ public class Notebook extends JPanel implements EditActionTarget {
     {
         notebookModel = new NotebookTreeModel();
 
-        jScrollPane1 = new javax.swing.JScrollPane();
+        scrollPane = new javax.swing.JScrollPane();
         jTreeNotebook = new javax.swing.JTree();
         // Single selection is required because every action reads only getSelectionPath().
         jTreeNotebook.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -119,10 +119,10 @@ public class Notebook extends JPanel implements EditActionTarget {
         jTreeNotebook.setCellEditor(treeEditor);
         jTreeNotebook.setTransferHandler(new NotebookTransferHandler());
 
-        jScrollPane1.setViewportView(jTreeNotebook);
+        scrollPane.setViewportView(jTreeNotebook);
 
         setLayout(new BorderLayout());
-        add(jScrollPane1, BorderLayout.CENTER);
+        add(scrollPane, BorderLayout.CENTER);
 
         /**
          * Create the toolbar for the notebook
