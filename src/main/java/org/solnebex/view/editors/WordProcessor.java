@@ -524,11 +524,6 @@ public class WordProcessor extends AbstractEditor implements CaretListener {
 	}
 
 	@Override
-	public boolean importFile(File file) {
-		return loadDocument(file);
-	}
-
-	@Override
 	public boolean canCopy() {
 		return true;
 	}
